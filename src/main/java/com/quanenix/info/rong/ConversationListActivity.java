@@ -1,0 +1,24 @@
+package com.quanenix.info.rong;
+
+import android.os.Bundle;
+
+import com.quanenix.info.BaseFragmentActivity;
+import com.quanenix.info.R;
+import com.quanenix.info.ctrl.LegalNavigationBar;
+
+public class ConversationListActivity extends BaseFragmentActivity {
+	@Override
+	protected int getLayoutId() {
+		return R.layout.conversation_list;
+	}
+
+	@Override
+	protected void onLoading(Bundle savedInstanceState) {
+		//设置导航栏
+		LegalNavigationBar mNavigationBar = (LegalNavigationBar) findViewById(R.id.view_navigation_bar);
+		mNavigationBar.setTitleText("维权指导");
+		mNavigationBar.addSystemImageButton(LegalNavigationBar.ControlAlign.HORIZONTAL_LEFT,
+				LegalNavigationBar.ControlType.BACK_BUTTON);
+	}
+	
+}
