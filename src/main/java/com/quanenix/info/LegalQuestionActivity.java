@@ -89,7 +89,10 @@ public class LegalQuestionActivity extends SwipeBackActivity {
 				// when LegalQuestionInfoActivity starts.
 				Global.tag = "LegalQuestionActivity";
 				Global.categoryFWID = selectedCategoryID;
-				showActivity(LegalQuestionInfoActivity.class);
+				Bundle extras = new Bundle();
+				extras.putString("type", "FW");
+				extras.putString("selectedCategoryID", selectedCategoryID);
+				showActivity(LegalQuestionInfoActivity.class, extras);
 			}
 		} else {
 			showMessage(comm.getMessage());

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.util.Log;
 import android.view.View;
 
@@ -76,6 +75,7 @@ public final class RongCloudEvent implements  RongIM.ConversationBehaviorListene
     public void setOtherListener() {
         RongIM.getInstance().getRongIMClient().setOnReceiveMessageListener(this); // 设置接收消息的监听
         RongIM.getInstance().getRongIMClient().setConnectionStatusListener(this); // Connectd 状态监听
+        RongIM.getInstance().getRongIMClient().setOnReceivePushMessageListener(this); // 推送消息的监听
         InputProvider.ExtendProvider[] provider = {
                 new ImageInputProvider(RongContext.getInstance()),
                 new CameraInputProvider(RongContext.getInstance())
@@ -207,12 +207,7 @@ public final class RongCloudEvent implements  RongIM.ConversationBehaviorListene
 
         PendingIntent pendingIntent = PendingIntent.getActivity(RongContext.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification;
-        if (Build.VERSION.SDK_INT < 11) {
-            notification = new Notification(RongContext.getInstance().getApplicationInfo().icon, "自定义 notification", System.currentTimeMillis());
-            notification.setLatestEventInfo(RongContext.getInstance(), "自定义 title", "这是 Content:" + message.getObjectName(), pendingIntent);
-            notification.flags = Notification.FLAG_AUTO_CANCEL;
-            notification.defaults = Notification.DEFAULT_SOUND;
-        } else {
+        {
             Notification.Builder builder = new Notification.Builder(RongContext.getInstance());
             notification = builder
                     .setLargeIcon(getAppIcon())

@@ -1,0 +1,6 @@
+package com.quanenix.info.core;
+
+public class Utility {
+	/** The image loader, made when the application starts. */
+	public static BitmapHelper bitmap;
+}
