@@ -37,11 +37,10 @@ public class RongIM {
     private RongIM() {
     }
 
+    /** Called once per process, from the application's onCreate. */
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            RongContext.init(context);
-            instance = new RongIM();
-        }
+        RongContext.init(context);
+        instance = new RongIM();
     }
 
     public static RongIM getInstance() {
