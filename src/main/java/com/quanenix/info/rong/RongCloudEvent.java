@@ -205,7 +205,7 @@ public final class RongCloudEvent implements  RongIM.ConversationBehaviorListene
         intent.setData(uri);
         Log.d(TAG, "onPushMessageArrive-url:" + uri.toString());
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(RongContext.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(RongContext.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification;
         {
             Notification.Builder builder = new Notification.Builder(RongContext.getInstance());
