@@ -35,14 +35,14 @@ public final class RequestSupport {
 	 * Posts to the API server's module/method; the answer is tagged with method when it carries
 	 * no tag of its own.
 	 */
-	public static void post(Context context, String module, final String method, AjaxParams params,
+	public static void post(final Context context, String module, final String method, AjaxParams params,
 			final Callback callback) {
 		new ZeroHttp().post(Const.SERVER_URL + module + "/" + method, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				LegalComm comm;
 				try {
-					comm = new JsonHelper(null, t).resolve();
+					comm = new JsonHelper(context, t).resolve();
 				} catch (RuntimeException e) {
 					callback.onFailure(e, 0, e.getMessage());
 					return;
