@@ -81,10 +81,6 @@ public abstract class BaseActivity extends Activity implements RequestSupport.Ca
 		return RequestSupport.getParams_2();
 	}
 
-	protected void showActivity(Class<?> cls) {
-		showActivity(cls, null);
-	}
-
 	protected void showActivity(Class<?> cls, Bundle extras) {
 		RequestSupport.showActivity(this, cls, extras);
 	}

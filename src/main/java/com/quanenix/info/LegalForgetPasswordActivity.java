@@ -15,8 +15,6 @@ import com.welsatro.andbase.http.AjaxParams;
  * 重置密码: a new password given twice, after the phone was verified by a code.
  */
 public class LegalForgetPasswordActivity extends SwipeBackActivity {
-	/** Result that keeps the login screen open for the new password. */
-	public static final int RESULT_RESET = 999;
 	private EditText mNewEt;
 	private EditText mNewEt2;
 
@@ -62,7 +60,8 @@ public class LegalForgetPasswordActivity extends SwipeBackActivity {
 	protected void onRequestSuccess(LegalComm comm) {
 		showMessage(comm.getMessage());
 		if ("0".equals(comm.getCode())) {
-			setResult(RESULT_RESET);
+			// 999: the code screen hands it on and the login screen stays open for the new password
+			setResult(999);
 			finish();
 		}
 	}

@@ -35,7 +35,7 @@ public class ZeroHttp {
 					conn.setDoOutput(true);
 					conn.setRequestMethod("POST");
 					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-					byte[] body = (params == null ? "" : params.getParamString()).getBytes("UTF-8");
+					byte[] body = params.getParamString().getBytes("UTF-8");
 					OutputStream out = conn.getOutputStream();
 					out.write(body);
 					out.close();
