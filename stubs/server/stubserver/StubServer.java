@@ -1,5 +1,5 @@
 // Stand-in for the app's API server (api.example:8080) and image host (images.example), written for this project's
-// tests and local runs; contract in /work/shared/API.md. State is seeded from stubs/data/seed.json and kept in memory.
+// tests and local runs; its contract is described in stubs/README.md. State is seeded from stubs/data/seed.json and kept in memory.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;

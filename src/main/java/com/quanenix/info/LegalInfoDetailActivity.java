@@ -133,16 +133,16 @@ public class LegalInfoDetailActivity extends SwipeBackFragmentActivity {
 				} else {
 					// If RongIM has no instance, a logged-in tap does nothing.
 					if (RongIM.getInstance() != null) {
-						if ("KEFU_ID_PLACEHOLDER".equals("KEFU_ID_PLACEHOLDER")) {
+						if ("KEFU1446454987182".equals("KEFU1446454987182")) {
 							RongIM.getInstance().startCustomerServiceChat(
 									LegalInfoDetailActivity.this,
-									"KEFU_ID_PLACEHOLDER", "维权指导");
+									"KEFU1446454987182", "维权指导");
 
 						} else {
 							RongIM.getInstance().startConversation(
 									LegalInfoDetailActivity.this,
 									Conversation.ConversationType.APP_PUBLIC_SERVICE,
-									"KEFU_ID_PLACEHOLDER", "维权指导");
+									"KEFU1446454987182", "维权指导");
 						}
 					}
 				}

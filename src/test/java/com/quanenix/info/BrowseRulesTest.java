@@ -8,19 +8,29 @@ import static com.quanenix.info.BrowseTest.shape;
 import static com.quanenix.info.BrowseTest.tapChild;
 import static com.quanenix.info.BrowseTest.tree;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
+
+import com.quanenix.info.adapter.LegalExpandableListAdapter;
 
 import com.quanenix.info.core.JsonHelper;
+import com.quanenix.info.model.LegalCategoryBean;
+import com.quanenix.info.model.LegalCategoryInfo;
 import com.quanenix.info.model.LegalComm;
 import com.quanenix.info.model.LegalInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -83,5 +93,30 @@ public class BrowseRulesTest extends AppTestBase {
 		tabs.onRequestSuccess(answer("getCategoryByParent", "0", cats(3, 1, 4, 5, 9, 3, 7, 8, 2, 1, 2, 3, 6, 5, 9, 10)));
 		assertEquals(List.of("t3", "t2"), texts(tabs.findViewById(R.id.question_tabs)));
 		assertEquals(2, ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getArguments().getLong("parent_id"));
+	}
+
+	@Test
+	public void recycledRowKeepsItsPlaceholderWhenItsEarlierPictureArrives() throws Exception {
+		List<LegalCategoryBean> groups = new java.util.ArrayList<LegalCategoryBean>();
+		for (String picture : new String[] {"category/zw1.png", ""}) {
+			LegalCategoryInfo category = new LegalCategoryInfo();
+			category.setImg_path(picture);
+			groups.add(new LegalCategoryBean());
+			groups.get(groups.size() - 1).setParentCategory(category);
+		}
+		LegalExpandableListAdapter adapter = new LegalExpandableListAdapter(RuntimeEnvironment.getApplication(), groups);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idle();
+		View row = adapter.getGroupView(0, false, null, null);
+		adapter.getGroupView(1, false, row, null);
+		ImageView icon = (ImageView) row.findViewById(R.id.father_category_icon);
+		Drawable placeholder = icon.getDrawable();
+		long end = System.currentTimeMillis() + 10000;
+		while (looper.isIdle() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertFalse("the earlier picture never arrived", looper.isIdle());
+		looper.idle();
+		assertSame(placeholder, icon.getDrawable());
 	}
 }

@@ -283,5 +283,7 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(ConversationActivity.class.getName(),
 				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(chat, 0).activityInfo.name);
 		assertTrue(shows(launch(ConversationActivity.class, chat), "维权指导"));
+		String service = chat.getData().getQueryParameter("targetId");
+		assertEquals("维权指导", com.quanenix.info.rong.RongCloudEvent.getInstance().getUserInfo(service).getName());
 	}
 }

@@ -19,11 +19,14 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads pictures off the UI thread and shows them on it.
+ * Loads pictures off the UI thread and shows them on it. A picture only lands on a view that still
+ * waits for that very request: a newer request for the view, or an image set on it meanwhile, wins.
  */
 public class BitmapHelper {
 	public enum DrawableType {
@@ -33,6 +36,8 @@ public class BitmapHelper {
 
 	private final ExecutorService executor = Executors.newFixedThreadPool(2);
 	private final Handler ui = new Handler(Looper.getMainLooper());
+	/** The latest request of each view, touched on the UI thread only. */
+	private final Map<ImageView, Object> requests = new WeakHashMap<ImageView, Object>();
 
 	public void display(String url, ImageView imageView, DrawableType type) {
 		display(url, imageView, type, new SimpleImageLoadingListener());
@@ -40,6 +45,9 @@ public class BitmapHelper {
 
 	public void display(final String url, final ImageView imageView, final DrawableType type,
 			final SimpleImageLoadingListener listener) {
+		final Object request = new Object();
+		requests.put(imageView, request);
+		imageView.setImageDrawable(null);
 		listener.onLoadingStarted(url, imageView);
 		executor.execute(new Runnable() {
 			@Override
@@ -67,6 +75,11 @@ public class BitmapHelper {
 				ui.post(new Runnable() {
 					@Override
 					public void run() {
+						if (requests.get(imageView) != request || imageView.getDrawable() != null) {
+							listener.onLoadingCancelled(url, imageView);
+							return;
+						}
+						requests.remove(imageView);
 						if (failType == null) {
 							imageView.setImageBitmap(result);
 							listener.onLoadingComplete(url, imageView, result);

@@ -6,7 +6,7 @@ package com.quanenix.info.model;
 public class LegalCategoryInfo {
     private long category_info_id;
     private String category_info_title;
-    private String img_path;
+    private String img_path = "";
     private long parent_id;
     private String intro;
     private int lft;
