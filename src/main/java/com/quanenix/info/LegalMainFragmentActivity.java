@@ -139,11 +139,12 @@ public class LegalMainFragmentActivity extends BaseFragmentActivity {
 		intentFilter.addAction(ACTION_RECEIVE_MESSAGE);
 		intentFilter.addAction(ACTION_RECEIVE_MESSAGE_NO);
 		intentFilter.addAction(KICKED_OFFLINE_BY_OTHER_CLIENT);
-		// API 33 requires an export flag on receivers registered at runtime.
+		// API 33 requires an export flag on receivers registered at runtime. Before it, the
+		// receiver takes only broadcasts from holders of the app's signature permission.
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(mBroadcastReciver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mBroadcastReciver, intentFilter);
+			registerReceiver(mBroadcastReciver, intentFilter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
 		}
 
 		mBadgeView = new BadgeView(this);
@@ -323,7 +324,8 @@ public class LegalMainFragmentActivity extends BaseFragmentActivity {
 		boolean handled = false;
 
 		// Back from another tab returns to the first tab. On the first tab, the first press only
-		// shows a toast and skips super, so the activity stays open.
+		// shows a toast and skips super, so the activity stays open; a second press within two
+		// seconds closes it.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			if (mCurrentStatus != ViewerState.FIRST) {
@@ -337,6 +339,13 @@ public class LegalMainFragmentActivity extends BaseFragmentActivity {
 							Toast.LENGTH_SHORT).show();
 
 					isExit = true;
+					new Handler().postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							isExit = false;
+						}
+					}, 2000);
 				} else {
 
 					handled = super.onKeyDown(keyCode, event);

@@ -110,6 +110,7 @@ public class LegalRegisterActivity extends SwipeBackActivity {
 
 			@Override
 			public void formatComplete(String text) {
+				checkButtonState();
 				if (TextUtils.isEmpty(text)) {
 					mobileclear.setVisibility(View.INVISIBLE);
 				} else {
@@ -145,8 +146,10 @@ public class LegalRegisterActivity extends SwipeBackActivity {
 					editText_password.setText(s);
 					editText_password.setSelection(editText_password.getText().toString().length());
 				}else{
-					if(!e.toString().equals("") || e.toString() != null){	       
+					if(!e.toString().equals("")){
 						password_clear.setVisibility(View.VISIBLE);
+					} else {
+						password_clear.setVisibility(View.GONE);
 					}
 					int digit =16;
 					if (e.toString().length() > digit) {// 当输入的字符串长度大于接收的数字时

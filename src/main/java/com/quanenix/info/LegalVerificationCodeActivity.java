@@ -77,6 +77,7 @@ public class LegalVerificationCodeActivity extends SwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		SMSSDK.unregisterEventHandler(handler);
+		mDelayHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	private int mType = 0;

@@ -222,6 +222,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void phoneIsFormattedAsTypedAndTheTwelfthDigitRefused() {
 		LegalRegisterActivity reg = launch(LegalRegisterActivity.class);
+		type(reg, R.id.editText_password, "abc123");
 		EditText phone = (EditText) reg.findViewById(R.id.editText_mobile);
 		View clear = reg.findViewById(R.id.imageview_clear);
 		String[] shown = { "1", "13", "138", "138 0", "138 00", "138 001", "138 0013", "138 0013 8",
@@ -231,6 +232,7 @@ public class AccountTest extends AppTestBase {
 			assertEquals(shown[i], phone.getText().toString());
 		}
 		assertEquals(View.VISIBLE, clear.getVisibility());
+		assertTrue(reg.findViewById(R.id.button_regist).isEnabled());
 		phone.append("1");
 		assertEquals("138 0013 8000", phone.getText().toString());
 		toast("手机号码不能超过11位");

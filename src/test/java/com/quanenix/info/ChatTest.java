@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
+
 import com.quanenix.info.rong.ConversationActivity;
 import com.quanenix.info.rong.ConversationListActivity;
 import com.quanenix.info.rong.RongCloudEvent;
@@ -51,8 +53,9 @@ public class ChatTest extends AppTestBase {
 		}
 		assertTrue(ReflectionHelpers.getField(RongIM.getInstance(), "unreadListener") instanceof UnReadListener);
 
+		Global.rongSuccess = 0;
 		RongUtils.connect(RuntimeEnvironment.getApplication(), "refused");
-		idleUntil(() -> !"tok_1_1".equals(Global.rongToken));
+		idleUntil(() -> Global.rongSuccess == 1);
 		assertEquals("tok_1_2", Global.rongToken);
 	}
 
@@ -74,7 +77,7 @@ public class ChatTest extends AppTestBase {
 	public void imageMessageOpensThePhotoWhichATapCloses() {
 		ConversationActivity chat = launch(ConversationActivity.class);
 		RongCloudEvent.getInstance().onMessageClick(chat, null,
-				new Message(new ImageMessage(Uri.parse("http://images.example/info/a1.png"))));
+				new Message(new ImageMessage(Uri.parse("http://images.example/info/a1.png"), null)));
 		RongPhotoActivity photo = next(chat, RongPhotoActivity.class);
 		View bar = photo.findViewById(R.id.progressBar);
 		assertEquals(View.VISIBLE, bar.getVisibility());
@@ -92,5 +95,10 @@ public class ChatTest extends AppTestBase {
 		RongPhotoActivity none = launch(RongPhotoActivity.class, missing);
 		idleUntil(() -> "下载错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, none.findViewById(R.id.progressBar).getVisibility());
+
+		Uri file = Uri.fromFile(new File("stubs/pictures/info/a1.png"));
+		RongCloudEvent.getInstance().onMessageClick(chat, null, new Message(new ImageMessage(null, file)));
+		ImageView unsent = (ImageView) next(chat, RongPhotoActivity.class).findViewById(R.id.bigImageView);
+		idleUntil(() -> unsent.getDrawable() != null);
 	}
 }

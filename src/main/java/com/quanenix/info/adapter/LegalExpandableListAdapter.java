@@ -108,6 +108,8 @@ public class LegalExpandableListAdapter extends BaseExpandableListAdapter {
 		TextView childCategoryTitle = (TextView) convertView.findViewById(R.id.child_category_title);
 		if (!TextUtils.isEmpty(childCategory.getCategory_info_title())) {
 			childCategoryTitle.setText(childCategory.getCategory_info_title());
+		} else {
+			childCategoryTitle.setText("");
 		}
 		ImageView childCategoryImage = (ImageView) convertView.findViewById(R.id.child_category_image);
 		if ((childCategory.getLft() + 1) == childCategory.getRgt()) {

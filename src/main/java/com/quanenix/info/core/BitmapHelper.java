@@ -18,6 +18,7 @@ import com.welsatro.andbase.imageloader.core.assist.SimpleImageLoadingListener;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.UnknownHostException;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -93,7 +94,13 @@ public class BitmapHelper {
 	}
 
 	private static Bitmap load(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		URLConnection connection = new URL(url).openConnection();
+		if (!(connection instanceof HttpURLConnection)) {
+			// A local file, such as a chat picture that is not uploaded yet.
+			byte[] data = ZeroHttp.readAll(connection.getInputStream());
+			return BitmapFactory.decodeByteArray(data, 0, data.length);
+		}
+		HttpURLConnection conn = (HttpURLConnection) connection;
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(15000);
 		try {

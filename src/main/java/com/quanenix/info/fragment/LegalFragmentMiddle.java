@@ -41,13 +41,13 @@ public class LegalFragmentMiddle extends LegalBaseFragment {
         super.onResume();
         // The page name must match the one given to onPageEnd so the analytics start and end pair
         // up.
-        MobclickAgent.onPageStart("LegalFragmentFirst");
+        MobclickAgent.onPageStart("LegalFragmentMiddle");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("LegalFragmentFirst");
+        MobclickAgent.onPageEnd("LegalFragmentMiddle");
     }
 
     @Override

@@ -163,7 +163,8 @@ public final class RongCloudEvent implements  RongIM.ConversationBehaviorListene
         } else if (message.getContent() instanceof ImageMessage) {
             ImageMessage imageMessage = (ImageMessage) message.getContent();
             Intent intent = new Intent(context, RongPhotoActivity.class);
-            intent.putExtra("image", imageMessage.getRemoteUri().toString());
+            Uri uri = imageMessage.getRemoteUri() != null ? imageMessage.getRemoteUri() : imageMessage.getLocalUri();
+            intent.putExtra("image", String.valueOf(uri));
             context.startActivity(intent);
         }
         return false;

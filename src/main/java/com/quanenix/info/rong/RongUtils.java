@@ -100,6 +100,9 @@ public class RongUtils{
                 JsonHelper helper = new JsonHelper(context, t);
                 LegalComm legalComm = helper.resolve();
                 Global.rongToken = legalComm.getMessage();
+                if ("0".equals(legalComm.getCode())) {
+                    connect(context, Global.rongToken);
+                }
             }
 
             @Override
