@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quanenix.info.adapter.LegalExpandableListAdapter;
-
 import com.quanenix.info.core.JsonHelper;
 import com.quanenix.info.model.LegalCategoryBean;
 import com.quanenix.info.model.LegalCategoryInfo;
@@ -32,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BrowseRulesTest extends AppTestBase {
@@ -97,7 +97,7 @@ public class BrowseRulesTest extends AppTestBase {
 
 	@Test
 	public void recycledRowKeepsItsPlaceholderWhenItsEarlierPictureArrives() throws Exception {
-		List<LegalCategoryBean> groups = new java.util.ArrayList<LegalCategoryBean>();
+		List<LegalCategoryBean> groups = new ArrayList<LegalCategoryBean>();
 		for (String picture : new String[] {"category/zw1.png", ""}) {
 			LegalCategoryInfo category = new LegalCategoryInfo();
 			category.setImg_path(picture);

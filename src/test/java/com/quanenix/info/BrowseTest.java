@@ -23,6 +23,7 @@ import com.quanenix.info.core.ListAdapterBase;
 import com.quanenix.info.fragment.*;
 import com.quanenix.info.model.*;
 import com.quanenix.info.rong.ConversationActivity;
+import com.quanenix.info.rong.RongCloudEvent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -284,6 +285,6 @@ public class BrowseTest extends AppTestBase {
 				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(chat, 0).activityInfo.name);
 		assertTrue(shows(launch(ConversationActivity.class, chat), "维权指导"));
 		String service = chat.getData().getQueryParameter("targetId");
-		assertEquals("维权指导", com.quanenix.info.rong.RongCloudEvent.getInstance().getUserInfo(service).getName());
+		assertEquals("维权指导", RongCloudEvent.getInstance().getUserInfo(service).getName());
 	}
 }

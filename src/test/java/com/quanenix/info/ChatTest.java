@@ -17,8 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.io.File;
-
 import com.quanenix.info.rong.ConversationActivity;
 import com.quanenix.info.rong.ConversationListActivity;
 import com.quanenix.info.rong.RongCloudEvent;
@@ -31,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
