@@ -156,7 +156,7 @@ public class LegalQuestionActivity extends SwipeBackActivity {
 
 				enterActivityAnim(BaseActivity.ActivityAnim.ENTER_UP);
 			} else {
-				LegalCategoryInfo categoryInfo = (LegalCategoryInfo) mCategoryData.get(groupPosition)
+				LegalCategoryInfo categoryInfo = mCategoryData.get(groupPosition)
 						.getChildCategorys().get(childPosition);
 				// 叶子节点（lft + 1 == rgt）直接提交问题，否则进入下一级分类
 				boolean isEnd = (categoryInfo.getLft() + 1 == categoryInfo.getRgt());

@@ -193,7 +193,7 @@ public class LegalFragmentFirst extends LegalBaseFragment {
                 extras.putBoolean("params", true);
                 showActivity(LegalLoginActivity.class, extras);
             } else {
-                LegalCategoryInfo info = (LegalCategoryInfo) ((LegalCategoryBean) mCategoryData.get(groupPosition)).getChildCategorys().get(childPosition);
+                LegalCategoryInfo info = mCategoryData.get(groupPosition).getChildCategorys().get(childPosition);
                 boolean isEnd = info.getLft() + 1 == info.getRgt() ? true : false;
                 if (isEnd) {
                     saveUserQuestion(info);

@@ -208,20 +208,18 @@ public final class RongCloudEvent implements  RongIM.ConversationBehaviorListene
 
         PendingIntent pendingIntent = PendingIntent.getActivity(RongContext.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification;
-        {
-            Notification.Builder builder = new Notification.Builder(RongContext.getInstance());
-            notification = builder
-                    .setLargeIcon(getAppIcon())
-                    .setSmallIcon(R.drawable.legal_logo_launcher)
-                    .setTicker("自定义 notification")
-                    .setContentTitle("自定义 title")
-                    .setContentText("这是 Content:" + message.getObjectName())
-                    .setContentIntent(pendingIntent)
-                    .setAutoCancel(true)
-                    .setDefaults(Notification.DEFAULT_ALL)
-                    .build();
-        }
-        NotificationManager nm = (NotificationManager) RongContext.getInstance().getSystemService(RongContext.getInstance().NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(RongContext.getInstance());
+        notification = builder
+                .setLargeIcon(getAppIcon())
+                .setSmallIcon(R.drawable.legal_logo_launcher)
+                .setTicker("自定义 notification")
+                .setContentTitle("自定义 title")
+                .setContentText("这是 Content:" + message.getObjectName())
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .build();
+        NotificationManager nm = (NotificationManager) RongContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(0, notification);
 
         return true;
@@ -229,8 +227,7 @@ public final class RongCloudEvent implements  RongIM.ConversationBehaviorListene
 
     private Bitmap getAppIcon() {
         BitmapDrawable bitmapDrawable = (BitmapDrawable) RongContext.getInstance().getApplicationInfo().loadIcon(RongContext.getInstance().getPackageManager());
-        Bitmap ret = bitmapDrawable.getBitmap();
-        return ret;
+        return bitmapDrawable.getBitmap();
     }
 
 }
