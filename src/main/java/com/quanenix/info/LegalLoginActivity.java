@@ -1,5 +1,6 @@
 package com.quanenix.info;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class LegalLoginActivity extends SwipeBackActivity {
 			Global.tel = userInfo[1];
 			Global.password = userInfo[2];
 			Global.rongToken = userInfo[4];
-			SharedPreferences.Editor editor = getSharedPreferences("userinfo", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
 			editor.putString("tel", Global.tel);
 			editor.putString("password", Global.password);
 			editor.putString("rongToken", Global.rongToken);

@@ -44,11 +44,10 @@ public class LegalMeFeedbackActivity extends SwipeBackActivity {
 			// Trimmed first, so input of only spaces counts as empty.
 			String feedback = editFeedback.getText().toString().trim();
 			if ("".equals(feedback)) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, R.string.err_feedback_not_empty, 0).show();
+				Toast.makeText(this, R.string.err_feedback_not_empty, Toast.LENGTH_SHORT).show();
 				editFeedback.requestFocus();
 			} else if (feedback.length() > 250) {
-				Toast.makeText(this, "不能超过250个字符", 0).show();
+				Toast.makeText(this, "不能超过250个字符", Toast.LENGTH_SHORT).show();
 				editFeedback.requestFocus();
 			} else {
 				AjaxParams params = getParams_2();
@@ -65,10 +64,10 @@ public class LegalMeFeedbackActivity extends SwipeBackActivity {
 		// On success the screen closes. On any other code it stays open so the text can be sent
 		// again. The server message is shown in both cases.
 		if ("0".equals(comm.getCode())) {
-			Toast.makeText(this, comm.getMessage(), 0).show();
+			Toast.makeText(this, comm.getMessage(), Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
-			Toast.makeText(this, comm.getMessage(), 0).show();
+			Toast.makeText(this, comm.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 

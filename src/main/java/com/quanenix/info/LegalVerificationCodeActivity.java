@@ -1,5 +1,6 @@
 package com.quanenix.info;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class LegalVerificationCodeActivity extends SwipeBackActivity {
 			String rongToken = result.getMessage().split(",")[4];
 
 			//注册成功后，自动进行登录
-			SharedPreferences per=getSharedPreferences("userinfo", 0);
+			SharedPreferences per=getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor=per.edit();
 			editor.putString("tel", mobile);
 			editor.putString("password", password);

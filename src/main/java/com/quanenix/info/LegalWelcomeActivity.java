@@ -1,5 +1,6 @@
 package com.quanenix.info;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -60,7 +61,7 @@ public class LegalWelcomeActivity extends BaseActivity {
 	 */
 	private void login() {
 		// 读取保存的登录信息
-		SharedPreferences per = getSharedPreferences("userinfo", 0);
+		SharedPreferences per = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		String tel = per.getString("tel", "");
 		String password = per.getString("password", "");
 		// 请求参数 电话，密码
@@ -100,7 +101,7 @@ public class LegalWelcomeActivity extends BaseActivity {
 					RongUtils.connect(this, rongToken);
 				}
 			}
-			SharedPreferences per = getSharedPreferences("userinfo", 0);
+			SharedPreferences per = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = per.edit();
 			editor.putString("rongToken", rongToken);
 			editor.commit();
