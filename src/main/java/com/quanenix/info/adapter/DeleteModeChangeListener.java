@@ -1,8 +1,8 @@
 package com.quanenix.info.adapter;
 
-public abstract interface DeleteModeChangeListener {
+public interface DeleteModeChangeListener {
 
 	//删除状态改变
-	public abstract void onDeleteModeChange(boolean deleteMode);
+	public void onDeleteModeChange(boolean deleteMode);
 	
 }

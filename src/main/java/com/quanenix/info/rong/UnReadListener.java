@@ -10,22 +10,22 @@ public class UnReadListener implements RongIM.OnReceiveUnreadCountChangedListene
     /**
      * 监听未读消息总数，并广播通知。
      *
-     * @param lfte 未读消息数
+     * @param left 未读消息数
      */
     @Override
-    public void onMessageIncreased(int lfte) {
-        if(lfte == 0){
+    public void onMessageIncreased(int left) {
+        if(left == 0){
             Intent in = new Intent();
             in.setAction("action_receive_message_no");
             in.putExtra("has_message", false);
-            in.putExtra("message_left", lfte);
+            in.putExtra("message_left", left);
             LegalApplication.getInst().sendBroadcast(in);
 
         }else{
             Intent in = new Intent();
             in.setAction("action_receive_message");
             in.putExtra("has_message", true);
-            in.putExtra("message_left",lfte);
+            in.putExtra("message_left",left);
             LegalApplication.getInst().sendBroadcast(in);
 
         }
